@@ -1,0 +1,6 @@
+package com.LandaRex;
+
+import android.app.Activity;
+
+public class myTrackedActivity extends Activity {
+}
