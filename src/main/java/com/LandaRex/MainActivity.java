@@ -334,14 +334,6 @@ public class MainActivity extends myTrackedActivity {
 						"yyyyy-MM-dd-hh-mm-ss");
 				String filename = "Mirror - " + dtf.format(new Date());
 				try {
-					File path = new File(
-							Environment
-									.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-							"Mirror For Makeup");
-					path.mkdir();
-					File imageFileName = new File(path, filename + ".jpg");
-					imageFileName.createNewFile();
-					
 					Matrix mat = new Matrix();
 					mat.preRotate (270);
 					
@@ -359,6 +351,14 @@ public class MainActivity extends myTrackedActivity {
 							orgPicture = bitmapStopped;
 						}
 					}
+
+					File path = new File(
+							Environment
+									.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+							"Mirror For Makeup");
+					path.mkdir();
+					File imageFileName = new File(path, filename + ".jpg");
+					imageFileName.createNewFile();
 					
 					Bitmap bmp = Bitmap.createBitmap(
 							orgPicture, 0, 0, orgPicture.getWidth(), orgPicture.getHeight(), mat, true);
