@@ -108,6 +108,9 @@ public class MainActivity extends myTrackedActivity {
 		ImageView buttonTakePicture = (ImageView) findViewById(R.id.takepicture);
 		buttonTakePicture.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				if (camera == null) {
+					return;
+				}
 				if (isPause) {
 					camera.startPreview();
 				}
@@ -120,6 +123,9 @@ public class MainActivity extends myTrackedActivity {
 		ImageView buttonZoomOut = (ImageView) findViewById(R.id.zoomOut);
 		buttonZoomOut.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				if (camera == null) {
+					return;
+				}
 				Parameters params = camera.getParameters();
 				zoom -= 2;
 				if (zoom <= 0) {
@@ -144,6 +150,9 @@ public class MainActivity extends myTrackedActivity {
 		ImageView buttonzoomIn = (ImageView) findViewById(R.id.zoomIn);
 		buttonzoomIn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				if (camera == null) {
+					return;
+				}
 				Parameters params = camera.getParameters();
 				zoom += 2;
 				if (zoom >= params.getMaxZoom()) {
@@ -292,8 +301,11 @@ public class MainActivity extends myTrackedActivity {
 	protected void onPause() {
 		super.onPause();
 
-		camera.stopPreview();
-		camera.release();
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
 		isReleased = true;
 		
 	}
@@ -303,6 +315,18 @@ public class MainActivity extends myTrackedActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (isReleased) {
+			try {
+				camera = Camera.open(Camera.getNumberOfCameras() - 1);
+				isReleased = false;
+				isPause = false;
+				startContinuousAutoFocus();
+			} catch (Exception e) {
+				Toast.makeText(this,
+						"Faild to open camra,  please try again later", 1)
+						.show();
+			}
+		}
 		startAppAd.onResume();
 	}
 

@@ -42,12 +42,16 @@ public class MainActivityTest {
 		ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
+		createSurface();
+		folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Mirror For Makeup");
+	}
+
+	void createSurface() {
 		camera = ReflectionHelpers.getField(activity, "camera");
 		SurfaceView preview = activity.findViewById(R.id.preview);
 		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(preview.getHolder());
 		}
-		folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Mirror For Makeup");
 	}
 
 	@Test
@@ -130,11 +134,25 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void pauseReleasesTheCameraAndBackCloses() {
+	public void pauseReleasesTheCameraResumeReopensItAndBackCloses() {
 		controller.pause();
 		assertFalse(shadowOf(camera).isPreviewing());
 		assertTrue(shadowOf(camera).isReleased());
+		controller.resume();
+		createSurface();
+		assertFalse(shadowOf(camera).isReleased());
+		assertTrue(shadowOf(camera).isPreviewing());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void withNoCameraOpenTheButtonsAndPauseDoNothingAndResumeOpensIt() {
+		ReflectionHelpers.setField(activity, "camera", null);
+		activity.findViewById(R.id.takepicture).performClick();
+		activity.findViewById(R.id.zoomIn).performClick();
+		activity.findViewById(R.id.zoomOut).performClick();
+		controller.pause().resume();
+		assertNotNull(ReflectionHelpers.getField(activity, "camera"));
 	}
 }
