@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 
 public class MainActivity extends myTrackedActivity {
-	private com.google.android.gms.ads.AdView adView;
+	private AdView adView;
 	private SurfaceView preview=null;
 	private SurfaceHolder previewHolder=null;
 	private Camera camera=null;
@@ -72,7 +72,7 @@ public class MainActivity extends myTrackedActivity {
 		
 
 		// set freeze button listener
-		ImageView buttonFreeze = (ImageView) findViewById(R.id.freeze);
+		ImageView buttonFreeze = findViewById(R.id.freeze);
 		buttonFreeze.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (!isPause) {
@@ -105,7 +105,7 @@ public class MainActivity extends myTrackedActivity {
 		});
 
 		// take picture
-		ImageView buttonTakePicture = (ImageView) findViewById(R.id.takepicture);
+		ImageView buttonTakePicture = findViewById(R.id.takepicture);
 		buttonTakePicture.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (camera == null) {
@@ -120,7 +120,7 @@ public class MainActivity extends myTrackedActivity {
 		});
 		
 		// zoom out
-		ImageView buttonZoomOut = (ImageView) findViewById(R.id.zoomOut);
+		ImageView buttonZoomOut = findViewById(R.id.zoomOut);
 		buttonZoomOut.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (camera == null) {
@@ -147,7 +147,7 @@ public class MainActivity extends myTrackedActivity {
 		});
 		
 		// zoom in
-		ImageView buttonzoomIn = (ImageView) findViewById(R.id.zoomIn);
+		ImageView buttonzoomIn = findViewById(R.id.zoomIn);
 		buttonzoomIn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (camera == null) {
@@ -179,7 +179,7 @@ public class MainActivity extends myTrackedActivity {
 			e.printStackTrace();
 		}
 		// initialize the camera
-		preview = (SurfaceView) findViewById(R.id.preview);
+		preview = findViewById(R.id.preview);
 		previewHolder = preview.getHolder();
 		previewHolder.addCallback(surfaceCallback);
 		previewHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -207,7 +207,7 @@ public class MainActivity extends myTrackedActivity {
 		adView = new AdView(this);
 	    adView.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
 	    adView.setAdSize(AdSize.LARGE_BANNER);
-	    LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayoutAdMob);
+	    LinearLayout layout = findViewById(R.id.linearLayoutAdMob);
 	    layout.addView(adView);
 	    
 	    AdRequest adRequest = new AdRequest.Builder().build();
@@ -426,12 +426,12 @@ public class MainActivity extends myTrackedActivity {
 		Camera.Parameters parameters = camera.getParameters();
 		Camera.Size cs = parameters.getPreviewSize();
 
-		double ratio = (double) cs.width / (double) cs.height;
+		double ratio = (double) cs.width / cs.height;
 		Display display = getWindowManager().getDefaultDisplay();
 		int dlWidth = display.getHeight();
 		int dlHeight = display.getWidth();
-		int h = (int) ((double) dlWidth / ratio);
-		int w = (int) ((double) dlHeight * ratio);
+		int h = (int) (dlWidth / ratio);
+		int w = (int) (dlHeight * ratio);
 
 		if (h > dlHeight) {
 			h = dlHeight;
