@@ -265,9 +265,8 @@ public class MainActivity extends myTrackedActivity {
 	// surface callback //
 	SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
 		public void surfaceCreated(SurfaceHolder holder) {
-			Camera c = camera;
 			try {
-				if (c != null) {
+				if (camera != null) {
 					try {
 						Thread.sleep(200);
 					} catch (InterruptedException e) {
@@ -276,11 +275,11 @@ public class MainActivity extends myTrackedActivity {
 					
 					camera.setDisplayOrientation (90);
 					
-					c.setPreviewDisplay(holder);
+					camera.setPreviewDisplay(holder);
 
 					previewSize();
 
-					c.startPreview();
+					camera.startPreview();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -350,9 +349,7 @@ public class MainActivity extends myTrackedActivity {
 
 		@Override
 		public void onPictureTaken(byte[] data, Camera camera) {
-			Camera cam = camera;
-
-			if (cam != null) {
+			if (camera != null) {
 				String TAG = "logTag";
 				SimpleDateFormat dtf = new SimpleDateFormat(
 						"yyyyy-MM-dd-hh-mm-ss");
@@ -361,13 +358,12 @@ public class MainActivity extends myTrackedActivity {
 					Matrix mat = new Matrix();
 					mat.preRotate (270);
 					
-					Bitmap orgPicture = null;
-					orgPicture = BitmapFactory.decodeByteArray(data, 0, data.length);
+					Bitmap orgPicture = BitmapFactory.decodeByteArray(data, 0, data.length);
 					
 					if (isSavedImage) {
 						bitmapStopped = orgPicture;
 						isSavedImage = false;
-						cam.stopPreview();
+						camera.stopPreview();
 						return;
 					}
 					else {
@@ -416,7 +412,7 @@ public class MainActivity extends myTrackedActivity {
 				}
 				Log.d(TAG, "onPictureTaken - JPEG");
 				if (!isPause) {
-					cam.startPreview();
+					camera.startPreview();
 				}
 			}
 		}
