@@ -192,7 +192,7 @@ public class MainActivity extends myTrackedActivity {
 				camera = Camera.open(Camera.getNumberOfCameras() - 1);
 			} catch (Exception e) {
 				Toast.makeText(this,
-						"Faild to open camra,  please try again later", 1)
+						"Faild to open camra,  please try again later", Toast.LENGTH_LONG)
 						.show();
 			}
 		}
@@ -322,7 +322,7 @@ public class MainActivity extends myTrackedActivity {
 				startContinuousAutoFocus();
 			} catch (Exception e) {
 				Toast.makeText(this,
-						"Faild to open camra,  please try again later", 1)
+						"Faild to open camra,  please try again later", Toast.LENGTH_LONG)
 						.show();
 			}
 		}
