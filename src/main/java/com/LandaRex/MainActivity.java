@@ -224,7 +224,7 @@ public class MainActivity extends myTrackedActivity {
 	}
 
 	boolean startContinuousAutoFocus() {
-		boolean dl = true;
+		boolean started = true;
 
 		Parameters params = camera.getParameters();
 		List<String> focusModes = params.getSupportedFocusModes();
@@ -239,11 +239,11 @@ public class MainActivity extends myTrackedActivity {
 		if (!mode.equals("")) {
 			params.setFocusMode(mode);
 			camera.setParameters(params);
-			dl = true;
+			started = true;
 		} else {
-			dl = false;
+			started = false;
 		}
-		return dl;
+		return started;
 	}
 
 	@Override
